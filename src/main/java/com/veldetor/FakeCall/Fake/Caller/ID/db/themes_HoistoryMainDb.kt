@@ -1,0 +1,49 @@
+package com.veldetor.FakeCall.Fake.Caller.ID.db
+
+import android.content.Context
+
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+
+import com.veldetor.FakeCall.Fake.Caller.ID.db.dao.themes_HistoryModelDao
+import com.veldetor.FakeCall.Fake.Caller.ID.model.themes_CallHistoryModel
+
+import kotlin.jvm.JvmStatic
+
+/**
+ * fallbackToDestructiveMigration means a version change with no migration drops every table and
+ * its rows.
+ */
+@Database(entities = [(themes_CallHistoryModel::class)], version = 1, exportSchema = false)
+abstract class themes_HoistoryMainDb : RoomDatabase() {
+
+    abstract fun appsDao(): themes_HistoryModelDao
+
+    companion object {
+
+        @Volatile
+        private var INSTANCE: themes_HoistoryMainDb? = null
+
+        @JvmStatic
+        fun getInMemoryDatabase(context: Context?): themes_HoistoryMainDb? {
+            if (INSTANCE == null) {
+                INSTANCE = Room.databaseBuilder(context!!, themes_HoistoryMainDb::class.java, "caller_main")
+                        .fallbackToDestructiveMigration()
+                        .allowMainThreadQueries()
+                        .build()
+            }
+            return INSTANCE
+        }
+
+        /**
+         * After this, the next getInMemoryDatabase call builds a new instance.
+         */
+        fun destroyInstance() {
+            if (INSTANCE != null) {
+                INSTANCE!!.close()
+            }
+            INSTANCE = null
+        }
+    }
+}
