@@ -17,6 +17,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.veldetor.FakeCall.Fake.Caller.ID.ui.themes_CscreenActivity
 import com.veldetor.FakeCall.Fake.Caller.ID.utils.ProximityViaPowerManager
 import com.veldetor.FakeCall.Fake.Caller.ID.utils.TinyDB
+import com.veldetor.FakeCall.Fake.Caller.ID.utils.lifecycleActivity
 
 /**
  * In-call screen whose background is picked by the "tempVal" argument. It holds a proximity wake
@@ -25,6 +26,7 @@ import com.veldetor.FakeCall.Fake.Caller.ID.utils.TinyDB
 class ExampleFragment : Fragment() {
 
     private var iageView2: ImageView? = null
+    private var imgCallerBg: ImageView? = null
     private var isFlashOn: Boolean = false
     internal var tinyDB: TinyDB? = null
 
@@ -56,6 +58,7 @@ class ExampleFragment : Fragment() {
 
         val layouView = inflater.inflate(R.layout.example_fragment, container, false)
         iageView2 = layouView.findViewById(R.id.img_caller_end_screen)
+        imgCallerBg = layouView.findViewById(R.id.img_caller_bg)
 
 
         // If a drawable lookup fails, the stack trace is printed and the rest of the screen is
@@ -150,7 +153,7 @@ class ExampleFragment : Fragment() {
             .override(300, 300)
             .centerCrop()
             .dontAnimate()
-            .into(requireView().findViewById<ImageView>(R.id.img_caller_bg))
+            .into(imgCallerBg!!)
 
     }
 

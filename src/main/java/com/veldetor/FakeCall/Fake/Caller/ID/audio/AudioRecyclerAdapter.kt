@@ -73,7 +73,7 @@ class AudioRecyclerAdapter(
         // Selecting a row stores its path as the recording name, and the activity rebuilds the
         // adapter to redraw the check marks. This requires mContext to be a RecordAudioActivity.
         holder.iv_active?.setOnClickListener {
-            (mContext as RecordAudioActivity).getTinyDB()?.recording_name = model.title
+            (mContext as RecordAudioActivity).getTinyDB()?.setRecording_name(model.title)
             (mContext as RecordAudioActivity).setAdapter()
         }
 
@@ -154,7 +154,7 @@ class AudioRecyclerAdapter(
                         // If the renamed file was the selected recording, the stored name is moved
                         // to the new path so the selection follows the file.
                         if (model?.title.equals(tb.getRecording_Name())) {
-                            (mContext as RecordAudioActivity).getTinyDB()?.recording_name="$oldName/$newName.3gp"
+                            (mContext as RecordAudioActivity).getTinyDB()?.setRecording_name("$oldName/$newName.3gp")
 
                         }
                         (mContext as RecordAudioActivity).setAdapter()
@@ -162,7 +162,7 @@ class AudioRecyclerAdapter(
                         fOldName.renameTo(File("$oldName/$newName"))
                         tvTittle.text = newName
                         if (model?.title.equals(tb.getRecording_Name())) {
-                            (mContext as RecordAudioActivity).getTinyDB()?.recording_name="$oldName/$newName"
+                            (mContext as RecordAudioActivity).getTinyDB()?.setRecording_name("$oldName/$newName")
 
                         }
                         (mContext as RecordAudioActivity).setAdapter()

@@ -7,7 +7,7 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 
 import com.veldetor.FakeCall.Fake.Caller.ID.db.dao.themes_HistoryModelDao
-import com.veldetor.FakeCall.Fake.Caller.ID.model.themes_CallHistoryModel
+import com.veldetor.FakeCall.Fake.Caller.ID.model.themes_MselCalls
 
 import kotlin.jvm.JvmStatic
 
@@ -15,7 +15,7 @@ import kotlin.jvm.JvmStatic
  * fallbackToDestructiveMigration means a version change with no migration drops every table and
  * its rows.
  */
-@Database(entities = [(themes_CallHistoryModel::class)], version = 1, exportSchema = false)
+@Database(entities = [(themes_MselCalls::class)], version = 1, exportSchema = false)
 abstract class themes_HoistoryMainDb : RoomDatabase() {
 
     abstract fun appsDao(): themes_HistoryModelDao

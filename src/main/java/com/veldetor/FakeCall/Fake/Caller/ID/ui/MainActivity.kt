@@ -496,9 +496,6 @@ class MainActivity() : AppCompatActivity() {
 
     // Schedules the fake call alarm 5 seconds ahead and shows a countdown meanwhile
     fun callNow() {
-        // This only installs a new click listener on call_now_img, replacing the one set in
-        // onCreate. The alarm and countdown run when that listener fires.
-        findViewById<View>(R.id.call_now_img).setOnClickListener {
             alarmMgr = getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val intent = Intent(this@MainActivity, themes_AlarmReceiver::class.java)
             Log.d("onCreateViewasd", "onCreateView:themes_AlarmReceiver ")
@@ -542,7 +539,6 @@ class MainActivity() : AppCompatActivity() {
                 }
             }
             timer.start()
-        }
     }
 
     @Deprecated("Deprecated in Java")
@@ -647,11 +643,12 @@ class MainActivity() : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // This does not return after closing the drawer, so the same press also runs the exit
-        // logic below. mDrawerLayout must be non-null here, or the !! throws.
-        if (mDrawerLayout?.isDrawerOpen(Gravity.START)!!) mDrawerLayout?.closeDrawer(
-            Gravity.START
-        )
+        // A press with the drawer open only closes the drawer. mDrawerLayout must be non-null
+        // here, or the !! throws.
+        if (mDrawerLayout?.isDrawerOpen(Gravity.START)!!) {
+            mDrawerLayout?.closeDrawer(Gravity.START)
+            return
+        }
         // Back works as a two-step exit. The first press, when an exit ad view exists and the
         // network is up, sets isBack and opens the exit sheet. The next press finishes every
         // activity in the task. With no ad view or no network, the first press exits at once.

@@ -33,7 +33,7 @@ import com.veldetor.FakeCall.Fake.Caller.ID.utils.isNetworkAvailable
 class themes_CallHistory : AppCompatActivity() {
     private var mDbThemes: themes_HoistoryMainDb? = null
     private var recyclerView: RecyclerView? = null
-    var appDbThemesMsels: List<themes_MselCalls>? = null
+    var appDbThemesMsels: List<themes_MselCalls?>? = null
     private var modelListThemes= ArrayList<themes_CallHistoryModel>()
     var adViewFrame: FrameLayout? = null
     var shimmerFrameLayout: ShimmerFrameLayout? = null
@@ -181,8 +181,7 @@ class themes_CallHistory : AppCompatActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // newest calls first
-        modelListThemes.reverse()
+        // newest calls first, as the DAO orders them
         mAdapterThemes= themes_CallHistoryAdapter(this@themes_CallHistory,modelListThemes)
         recyclerView!!.setHasFixedSize(true)
         val mLayoutManager: RecyclerView.LayoutManager = LinearLayoutManager(this)

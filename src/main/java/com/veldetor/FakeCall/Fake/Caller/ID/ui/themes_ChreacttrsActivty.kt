@@ -202,14 +202,14 @@ class themes_ChreacttrsActivty : AppCompatActivity() {
                     position: Int,
                     model: themes_CharastersModel
             ) {
-                name = "${model.getCharacterName()}"
-                img = "${model.getCharacterImage()}"
+                name = "${model.characterName}"
+                img = "${model.characterImage}"
 
                 val returnIntent = Intent()
                 // The choice goes back only through the "name" and "img" extras. Any caller
                 // reading the result must use these keys.
-                returnIntent.putExtra("name", model.getCharacterName())
-                returnIntent.putExtra("img", model.getCharacterImage())
+                returnIntent.putExtra("name", model.characterName)
+                returnIntent.putExtra("img", model.characterImage)
                 setResult(Activity.RESULT_OK, returnIntent)
                 // This finishes immediately after the first pick, so only one result is ever
                 // returned.

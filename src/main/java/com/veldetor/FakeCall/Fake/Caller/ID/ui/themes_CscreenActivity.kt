@@ -15,6 +15,7 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Vibrator
 import android.util.Log
 import android.view.View
 import android.view.WindowManager
@@ -59,6 +60,7 @@ class themes_CscreenActivity : AppCompatActivity() {
     private var iageView2: ImageView? = null
     var recordingName: String? = null
     var player: MediaPlayer? = null
+    private var vibrator: Vibrator? = null
     private var mDb: themes_HoistoryMainDb? = null
 
     private fun hideSystemUI() {
@@ -98,6 +100,12 @@ class themes_CscreenActivity : AppCompatActivity() {
         try {
             ringtone?.play()
         } catch (ignored: Exception) {
+        }
+        // With the vibrate setting on, the phone vibrates (1 s on, 1 s off) until the call is
+        // answered, declined or closed.
+        if (tinyDB?.getIs_Vibrating() == true) {
+            vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
+            vibrator?.vibrate(longArrayOf(0, 1000, 1000), 0)
         }
 
         // Locale.US keeps the month name in English whatever the device locale is. The pattern
@@ -199,7 +207,7 @@ class themes_CscreenActivity : AppCompatActivity() {
                     // and down ends the call. A plain click also answers, through the click
                     // listener set below.
                     findViewById<ImageView>(R.id.attend_5)
-                        .setOnTouchListener(object : OnSwipeTouchListener(this) {
+                        .setOnTouchListener(object : OnSwipeTouchListener(this@themes_CscreenActivity) {
                             override fun onSwipeTop() {
                                 atteneCall(ringtone)
                                 super.onSwipeTop()
@@ -219,7 +227,7 @@ class themes_CscreenActivity : AppCompatActivity() {
 
 
                 findViewById<TextView>(R.id.caller_name_5).text = callerName
-                findViewById<TextView>(R.id.caller_name_5).text = callerNumber
+                findViewById<TextView>(R.id.caller_number_5).text = callerNumber
 
                 if (tinyDB?.getCaller_image() != getUriToDrawable(
                         this@themes_CscreenActivity,
@@ -246,7 +254,7 @@ class themes_CscreenActivity : AppCompatActivity() {
 
                 try {
                     findViewById<ImageView>(R.id.attend_3)
-                        .setOnTouchListener(object : OnSwipeTouchListener(this) {
+                        .setOnTouchListener(object : OnSwipeTouchListener(this@themes_CscreenActivity) {
                             override fun onSwipeTop() {
                                 atteneCall(ringtone)
                                 super.onSwipeTop()
@@ -480,6 +488,7 @@ class themes_CscreenActivity : AppCompatActivity() {
      * superclass tears the activity down.
      */
     override fun onDestroy() {
+        vibrator?.cancel()
         stopPlaying()
         stopService()
         tinyDB?.setIs_ValuesShake(0)
@@ -575,6 +584,7 @@ class themes_CscreenActivity : AppCompatActivity() {
     fun atteneCall(r: Ringtone) {
         try {
             r.stop()
+            vibrator?.cancel()
             findViewById<RelativeLayout>(R.id.relFrag).visibility = View.VISIBLE
             // The same screen number that chose the layout is passed on to the fragment.
             setFragment(ExampleFragment.newInstance(tinyDB?.getScreen_number()!!))
@@ -595,6 +605,7 @@ class themes_CscreenActivity : AppCompatActivity() {
         try {
             stopPlaying()
             r.stop()
+            vibrator?.cancel()
             finish()
         } catch (ignored: java.lang.Exception
         ) {

@@ -16,6 +16,7 @@ import android.view.WindowManager
 import android.view.animation.AlphaAnimation
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.RelativeLayout
 
 import androidx.appcompat.app.AppCompatActivity
@@ -24,12 +25,12 @@ import com.bumptech.glide.Glide
 import com.veldetor.FakeCall.Fake.Caller.ID.R
 import com.veldetor.FakeCall.Fake.Caller.ID.utils.TinyDB
 
-import kotlinx.android.synthetic.main.activity_apvil_splash_screen.*
 
 class themes_SplashScreen : AppCompatActivity() {
 
     var handler: Handler? = null
     private var imgView: ImageView? = null
+    private val progressBar: ProgressBar by lazy { findViewById(R.id.progressBar) }
     var splashActivityInstance: themes_SplashScreen? = null
 
     companion object {
@@ -48,7 +49,7 @@ class themes_SplashScreen : AppCompatActivity() {
         handler = Handler(Looper.getMainLooper())
         imgView = findViewById(R.id.imgSplash)
         Glide.with(this).load(R.drawable.splash_bg).into(imgView!!)
-        splashActivityInstance = this
+        themes_SplashScreen.splashActivityInstance = this
 
 
         // The animator runs from 0 to the bar's max over 4000 ms, so the bar is full exactly when

@@ -17,6 +17,8 @@ import android.util.Log
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 
+import com.squareup.seismic.ShakeDetector
+
 import com.veldetor.FakeCall.Fake.Caller.ID.R
 import com.veldetor.FakeCall.Fake.Caller.ID.ui.themes_CscreenActivity
 

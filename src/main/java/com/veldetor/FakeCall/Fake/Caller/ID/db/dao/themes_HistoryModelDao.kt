@@ -14,16 +14,16 @@ interface themes_HistoryModelDao {
     fun loadAllUsers(): List<themes_MselCalls?>
 
     @Insert
-    fun insertImage(themesMselCalls: themes_MselCalls?)
+    fun insertImage(themesMselCalls: themes_MselCalls)
 
     @Update
-    fun UpdateImage(vararg mainThemesMselAppsses: themes_MselCalls?)
+    fun UpdateImage(vararg mainThemesMselAppsses: themes_MselCalls)
 
     /**
      * Matches the row by its primary key id.
      */
     @Delete
-    fun deleteUser(themesMselCalls: themes_MselCalls?)
+    fun deleteUser(themesMselCalls: themes_MselCalls)
 
     @Query("DELETE FROM main_themes_table")
     fun nukeTable()
