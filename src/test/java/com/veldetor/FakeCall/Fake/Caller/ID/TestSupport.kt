@@ -27,7 +27,24 @@ object TestSupport {
         themes_HoistoryMainDb.destroyInstance()
     }
 
-    fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    /** Lets the app's own time pass on the main thread, in frame-sized steps. */
+    fun idle(millis: Long = 0) {
+        var left = millis
+        do {
+            val step = minOf(16, left)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            left -= step
+        } while (left > 0)
+    }
+
+    /** Waits for work the app does on its own threads (reading a file, Glide) to reach the screen. */
+    fun awaitMain(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+    }
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
