@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -21,10 +22,12 @@ import org.robolectric.shadows.ShadowDialog
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     private var shots = 0
+    private val saved = mutableSetOf<android.app.Dialog>()
 
     @Test
     fun start() {
         TestSupport.reset()
+        ShadowChoreographer.setPaused(true) // frames come as the app's time passes, not all at once
         run() // first start: the privacy policy; Accept opens home
         run() // later start: splash, then home
     }
@@ -50,7 +53,7 @@ class StartApp {
         val name = activity.javaClass.simpleName
         println("screen: " + screenshot(activity.window.decorView, "%02d_%s".format(++shots, name)).absolutePath)
         val dialog = ShadowDialog.getLatestDialog()
-        if (dialog != null && dialog.isShowing && dialog.ownerActivity == activity) {
+        if (dialog != null && dialog.isShowing && saved.add(dialog)) {
             println("screen: " + screenshot(dialog.window!!.decorView, "%02d_%s_dialog".format(++shots, name)).absolutePath)
         }
     }
