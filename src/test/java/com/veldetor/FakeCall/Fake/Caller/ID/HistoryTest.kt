@@ -1,8 +1,10 @@
 package com.veldetor.FakeCall.Fake.Caller.ID
 
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.veldetor.FakeCall.Fake.Caller.ID.TestSupport.app
+import com.veldetor.FakeCall.Fake.Caller.ID.TestSupport.awaitMain
 import com.veldetor.FakeCall.Fake.Caller.ID.TestSupport.idle
 import com.veldetor.FakeCall.Fake.Caller.ID.TestSupport.launch
 import com.veldetor.FakeCall.Fake.Caller.ID.db.themes_HoistoryMainDb
@@ -43,6 +45,9 @@ class HistoryTest {
         assertEquals(listOf("Pizza", "Mom", "Dad"), rows.map { it.findViewById<TextView>(R.id.name_caller_history).text.toString() })
         assertEquals("555 0102", rows[0].findViewById<TextView>(R.id.number_caller_history).text.toString())
         assertEquals("03 March 2026    11:00:00", rows[0].findViewById<TextView>(R.id.date_history).text.toString())
+        val picture = rows[0].findViewById<ImageView>(R.id.img_caller_history)
+        awaitMain { picture.drawable != null } // the character's own picture
+        assertNotNull(picture.drawable)
 
         assertNotNull(shadowOf(history).optionsMenu.findItem(R.id.action_clear_log))
         history.onOptionsItemSelected(RoboMenuItem(R.id.action_clear_log))

@@ -42,7 +42,7 @@ object TestSupport {
         val deadline = System.currentTimeMillis() + 5000
         while (!done() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10)
-            idle()
+            idle(16)
         }
     }
 
