@@ -9,10 +9,8 @@ import com.github.javiersantos.appupdater.enums.UpdateFrom;
 
 public class AppUpdater {
     private final Context context;
-    private UpdateFrom updateFrom = UpdateFrom.GOOGLE_PLAY;
     private String titleOnUpdateAvailable = "Update available";
     private String contentOnUpdateAvailable = "";
-    private String contentOnUpdateNotAvailable = "";
     private String buttonUpdate = "Update";
     private String buttonDismiss = "Dismiss";
     private int icon;
@@ -27,8 +25,8 @@ public class AppUpdater {
         return this;
     }
 
+    /** This stand-in's store is the same whatever the source. */
     public AppUpdater setUpdateFrom(UpdateFrom updateFrom) {
-        this.updateFrom = updateFrom;
         return this;
     }
 
@@ -39,7 +37,6 @@ public class AppUpdater {
 
     /** Kept for the caller; like the real library, nothing is shown when there is no update. */
     public AppUpdater setContentOnUpdateNotAvailable(String content) {
-        contentOnUpdateNotAvailable = content;
         return this;
     }
 
@@ -82,7 +79,7 @@ public class AppUpdater {
         dialog.show();
     }
 
-    /** This stand-in's store (whatever updateFrom says) knows only the installed version, so it is always the latest. */
+    /** This stand-in's store knows only the installed version, so it is always the latest. */
     private String latestVersionInStore() {
         return installedVersion();
     }

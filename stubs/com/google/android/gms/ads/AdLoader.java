@@ -2,8 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
@@ -18,9 +16,7 @@ public class AdLoader {
     public void loadAd(AdRequest request) {
         final AdListener listener = adListener;
         if (listener != null) {
-            // Code 3 is "no fill". Posted, not called at once, so the caller finishes setting up its UI first.
-            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(
-                new LoadAdError(3, "No ad: ads are not available in this build", "com.google.android.gms.ads")));
+            LoadAdError.postNoFill(listener::onAdFailedToLoad);
         }
     }
 
