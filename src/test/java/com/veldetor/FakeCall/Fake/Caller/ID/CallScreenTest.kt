@@ -3,6 +3,7 @@ package com.veldetor.FakeCall.Fake.Caller.ID
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.media.AudioManager
 import android.media.RingtoneManager
 import android.os.SystemClock
 import android.os.Vibrator
@@ -23,6 +24,7 @@ import com.veldetor.FakeCall.Fake.Caller.ID.utils.TinyDB
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 
 /** J9 call screen themes, J10 the fake incoming call. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,6 +111,31 @@ class CallScreenTest {
         assertTrue(call.isFinishing)
         controller.pause().stop().destroy()
         assertFalse(wakeLock.isHeld)
+        assertEquals(AudioManager.MODE_NORMAL, (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode)
+    }
+
+    @Test
+    fun aMissingRecordingPlaysNothingAndTheCallStillEnds() {
+        tinyDB.setIs_Recording(true)
+        tinyDB.setRecording_name("/recordings/gone.3gp")
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/recordings/gone.3gp"), IOException())
+        val call = launch(themes_CscreenActivity::class.java).get()
+        call.findViewById<View>(R.id.attend_3).performClick()
+        assertNull(call.player)
+        call.findViewById<View>(R.id.endCallInside).performClick()
+        idle(1500)
+        assertTrue(call.isFinishing)
+    }
+
+    @Test
+    fun closingTheCallBeforeAnsweringStopsTheRingtone() {
+        (app.getSystemService(Context.AUDIO_SERVICE) as AudioManager).setStreamVolume(AudioManager.STREAM_RING, 5, 0)
+        val controller = launch(themes_CscreenActivity::class.java)
+        val ringtone = controller.get().ringing!!
+        assertTrue(ringtone.isPlaying)
+        controller.get().onBackPressed()
+        controller.pause().stop().destroy()
+        assertFalse(ringtone.isPlaying)
     }
 
     @Test

@@ -105,6 +105,7 @@ class CallerInfoTest {
         val photo = Uri.parse("content://media/external/images/media/42")
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(photo))
         assertEquals(photo.toString(), tinyDB.getCaller_image())
+        assertEquals(listOf(photo), screen.contentResolver.persistedUriPermissions.map { it.uri }) // readable after a restart
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.veldetor.FakeCall.Fake.Caller.ID
 
 import android.content.Context
+import android.content.Intent
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.veldetor.FakeCall.Fake.Caller.ID.TestSupport.app
@@ -13,6 +14,7 @@ import com.veldetor.FakeCall.Fake.Caller.ID.ui.themes_SplashScreen
 import com.veldetor.FakeCall.Fake.Caller.ID.utils.TinyDB
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +63,16 @@ class LaunchTest {
         assertEquals(bar.max, bar.progress)
         assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun backDuringTheSplashOpensNothingLater() {
+        val controller = launch<themes_SplashScreen>(Intent(app, themes_SplashScreen::class.java))
+        idle(1000)
+        controller.get().onBackPressed()
+        controller.pause().stop().destroy()
+        idle(4000)
+        assertNull(nextStarted())
     }
 
     @Test

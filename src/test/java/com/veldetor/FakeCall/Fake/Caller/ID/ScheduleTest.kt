@@ -82,6 +82,14 @@ class ScheduleTest {
 
         val again = launch(SetTimeActivity::class.java).get()
         assertEquals("3:7 PM", again.findViewById<TextView>(R.id.setTime_custom).text.toString())
+
+        // a time already past today rings tomorrow
+        val now = Calendar.getInstance()
+        again.findViewById<View>(R.id.setTime_custom).performClick()
+        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(now[Calendar.HOUR_OF_DAY], 0) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val tomorrow = (now.clone() as Calendar).apply { add(Calendar.DATE, 1); set(Calendar.MINUTE, 0); set(Calendar.SECOND, 0) }
+        assertEquals(tomorrow.timeInMillis / 1000, alarms.peekNextScheduledAlarm()!!.triggerAtTime / 1000)
     }
 
     @Test
@@ -99,7 +107,11 @@ class ScheduleTest {
         idle(5000)
         assertNull(nextStarted()) // 222 schedules nothing
 
-        service.withIntent(Intent(app, MyService::class.java).setAction("Turn Off")).startCommand(0, 3)
+        service.withIntent(Intent(app, MyService::class.java).putExtra("timesec", 4500L).setAction("true")).startCommand(0, 3)
+        service.withIntent(Intent(app, MyService::class.java).setAction("Turn Off")).startCommand(0, 4)
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
+        service.destroy() // as the system does after stopSelf
+        idle(5000)
+        assertNull(nextStarted()) // the waiting call was dropped
     }
 }

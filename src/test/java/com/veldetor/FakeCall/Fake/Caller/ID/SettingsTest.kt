@@ -97,6 +97,8 @@ class SettingsTest {
         shadowOf(sensors).addSensor(accelerometer)
         tinyDB.setIs_Shaking(true)
         val service = Robolectric.buildService(Shaking_Service::class.java).create().startCommand(0, 1)
+        service.startCommand(0, 2) // shake turned on again: still one detector listening
+        assertEquals(1, shadowOf(sensors).listeners.size)
 
         shake(sensors, accelerometer, 0)
         assertEquals(themes_CscreenActivity::class.java.name, nextStarted()!!.component!!.className)

@@ -300,6 +300,8 @@ class AudioRecyclerAdapter(
             mediaPlayer?.setOnPreparedListener { mp -> mediaPlayer?.start() }
             mediaPlayer?.setOnCompletionListener { mp -> releaseMediaPlayer() }
         } catch (e: IOException) {
+            plang = false
+            releaseMediaPlayer()
         }
     }
 

@@ -247,8 +247,7 @@ class SetTimeActivity : AppCompatActivity() {
                         }
                         val calAlarm = Calendar.getInstance()
                         // Only the time of day is replaced, so the date stays today. A time
-                        // already past today is not moved to tomorrow, and AlarmManager delivers a
-                        // trigger time in the past at once.
+                        // already past today is moved to tomorrow below.
                         calAlarm.timeInMillis = System.currentTimeMillis()
                         // Calendar.HOUR is the 12-hour field, so the picker's 24-hour value is
                         // split into HOUR plus AM_PM. For example, 15:07 becomes HOUR 3 with PM
@@ -276,6 +275,7 @@ class SetTimeActivity : AppCompatActivity() {
                         }
                         calAlarm[Calendar.MINUTE] = minute
                         calAlarm[Calendar.SECOND] = 0
+                        if (calAlarm.timeInMillis <= System.currentTimeMillis()) calAlarm.add(Calendar.DATE, 1)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             alarmMgr?.setExactAndAllowWhileIdle(
                                 AlarmManager.RTC_WAKEUP,

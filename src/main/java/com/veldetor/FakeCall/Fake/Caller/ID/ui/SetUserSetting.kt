@@ -204,8 +204,9 @@ class SetUserSetting : AppCompatActivity() {
                 val contentURI = data.data
                 Glide.with(this@SetUserSetting).load(contentURI).into(circularImageView!!)
                 // Only a non-null URI is persisted, as its string form, and it is later reloaded
-                // with Glide.
+                // with Glide. The read grant is kept too, so the image still loads after a restart.
                 if (contentURI != null) {
+                    contentResolver.takePersistableUriPermission(contentURI, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     tinyDB!!.caller_image = (contentURI.toString())
                 }
             }
@@ -232,6 +233,7 @@ class SetUserSetting : AppCompatActivity() {
                     // data row.
                     phoneNo = column?.let { c?.getString(it) }
                     name = columnIndex?.let { c?.getString(it) }
+                    c?.close()
                     editTextName!!.setText(name)
                     editTextNumber!!.setText(phoneNo)
                     Log.d(

@@ -61,6 +61,7 @@ class themes_CscreenActivity : AppCompatActivity() {
     var recordingName: String? = null
     var player: MediaPlayer? = null
     private var vibrator: Vibrator? = null
+    var ringing: Ringtone? = null
     private var mDb: themes_HoistoryMainDb? = null
 
     private fun hideSystemUI() {
@@ -97,6 +98,7 @@ class themes_CscreenActivity : AppCompatActivity() {
             this@themes_CscreenActivity,
             Uri.parse(tinyDB?.getCall_tune())
         )
+        ringing = ringtone
         try {
             ringtone?.play()
         } catch (ignored: Exception) {
@@ -109,8 +111,8 @@ class themes_CscreenActivity : AppCompatActivity() {
         }
 
         // Locale.US keeps the month name in English whatever the device locale is. The pattern
-        // uses a 12-hour clock with no AM/PM marker and four spaces between date and time.
-        val actualDate = SimpleDateFormat("dd MMMM yyyy    hh:mm:ss", Locale.US).format(Date())
+        // uses a 12-hour clock with an AM/PM marker and four spaces between date and time.
+        val actualDate = SimpleDateFormat("dd MMMM yyyy    hh:mm:ss a", Locale.US).format(Date())
 
         val workModel = themes_MselCalls()
         workModel.name = callerName
@@ -429,8 +431,8 @@ class themes_CscreenActivity : AppCompatActivity() {
             getSystemService(Context.AUDIO_SERVICE), "null cannot be cast to non-null type android.media.AudioManager"
         ) as AudioManager
         mAudioManager.mode = AudioManager.MODE_IN_COMMUNICATION
-        // player is assigned the new MediaPlayer even when setDataSource or prepare throws. Only
-        // IOException is caught here, so other exceptions reach the caller.
+        // When setDataSource or prepare throws an IOException the new MediaPlayer is released and
+        // player is left as it was. Other exceptions reach the caller.
         player = MediaPlayer().apply {
             try {
                 setDataSource(title)
@@ -479,17 +481,21 @@ class themes_CscreenActivity : AppCompatActivity() {
                 }
             } catch (e: IOException) {
                 Log.e("Loagasd", "prepare() failed" )
+                release()
+                return
             }
         }
     }
 
     /**
-     * Playback and the service are stopped, and the shake value is reset to 0, before the
-     * superclass tears the activity down.
+     * The ringtone, playback and the service are stopped, the audio mode is set back to normal,
+     * and the shake value is reset to 0, before the superclass tears the activity down.
      */
     override fun onDestroy() {
         vibrator?.cancel()
+        ringing?.stop()
         stopPlaying()
+        (getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode = AudioManager.MODE_NORMAL
         stopService()
         tinyDB?.setIs_ValuesShake(0)
         super.onDestroy()

@@ -29,6 +29,7 @@ import com.veldetor.FakeCall.Fake.Caller.ID.utils.TinyDB
 class themes_SplashScreen : AppCompatActivity() {
 
     var handler: Handler? = null
+    private var progressAnimator: ValueAnimator? = null
     private var imgView: ImageView? = null
     private val progressBar: ProgressBar by lazy { findViewById(R.id.progressBar) }
     var splashActivityInstance: themes_SplashScreen? = null
@@ -90,6 +91,7 @@ class themes_SplashScreen : AppCompatActivity() {
         })
 
         animation.start()
+        progressAnimator = animation
 
 
     }
@@ -108,7 +110,10 @@ class themes_SplashScreen : AppCompatActivity() {
 
     }
 
+    // A splash closed early (Back) opens nothing when its bar would have filled.
     override fun onDestroy() {
+        progressAnimator?.removeAllListeners()
+        progressAnimator?.cancel()
         super.onDestroy()
     }
 

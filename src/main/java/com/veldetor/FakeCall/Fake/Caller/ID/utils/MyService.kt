@@ -17,6 +17,7 @@ import com.veldetor.FakeCall.Fake.Caller.ID.R
 import com.veldetor.FakeCall.Fake.Caller.ID.ui.themes_CscreenActivity
 
 class MyService : Service() {
+    private val handler = Handler()
 
     override fun onCreate() {
         super.onCreate()
@@ -54,9 +55,9 @@ class MyService : Service() {
                             long_ = it.getLongExtra("timesec", 3000)
                             if (222L != long_) {
 
-                                // Handler() binds to the calling thread's looper. onStartCommand
-                                // runs on the main thread, so the launch runs there too.
-                                Handler().postDelayed(Runnable {
+                                // Handler() binds to the creating thread's looper. The service is
+                                // created on the main thread, so the launch runs there too.
+                                handler.postDelayed(Runnable {
                                     val intent1 = Intent(this, themes_CscreenActivity::class.java)
                                     // NEW_TASK is required when starting an activity from a
                                     // Service context. CLEAR_TASK empties that task before the
@@ -91,6 +92,12 @@ class MyService : Service() {
         }
 
         return START_STICKY
+    }
+
+    // A call still waiting when the service stops ("Turn Off") is dropped.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)

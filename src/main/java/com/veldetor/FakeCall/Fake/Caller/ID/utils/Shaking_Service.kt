@@ -38,12 +38,14 @@ class Shaking_Service : Service(), ShakeDetector.Listener {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Every start, including "Turn Off", builds a new TinyDB and detector and enters the
-        // foreground before the action is checked.
+        // foreground before the action is checked. The previous detector is stopped first, so only
+        // one listens.
         tinyDB = TinyDB(this)
 
         Log.d("actionaction", "onStartCommand:      " + intent?.action)
 
         sensorManager = applicationContext.getSystemService(SENSOR_SERVICE) as SensorManager
+        sd?.stop()
         sd = ShakeDetector(this)
         sd?.start(sensorManager)
         val action = intent?.action ?: ""
