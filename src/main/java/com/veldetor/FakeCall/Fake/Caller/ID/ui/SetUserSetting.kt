@@ -227,10 +227,8 @@ class SetUserSetting : AppCompatActivity() {
                     }
 
                     //c now contains all the information about the contact.
-                    var column = c?.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1)
+                    var column = c?.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
                     var columnIndex = c?.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
-                    // Email.DATA1 is the generic "data1" column, which holds the number on a phone
-                    // data row.
                     phoneNo = column?.let { c?.getString(it) }
                     name = columnIndex?.let { c?.getString(it) }
                     c?.close()

@@ -48,8 +48,7 @@ public class TinyDB {
 
     public TinyDB(Context baseActivity) {
         activity = baseActivity;
-        // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-        preferences = baseActivity.getSharedPreferences("shared_call", 0);
+        preferences = baseActivity.getSharedPreferences("shared_call", Context.MODE_PRIVATE);
     }
 
     public void setCaller_name(String IncVal) {
@@ -167,10 +166,8 @@ public class TinyDB {
     }
 
     public String getCall_tune() {
-        // Type 1 is RingtoneManager.TYPE_RINGTONE; its default URI is the fallback when no tune
-        // was saved.
-        Uri Incoming_str = RingtoneManager.getDefaultUri(1);
-        return preferences.getString(call_tune, Incoming_str.toString());
+        // The default ringtone's URI is the fallback when no tune was saved.
+        return preferences.getString(call_tune, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE).toString());
     }
 
 
