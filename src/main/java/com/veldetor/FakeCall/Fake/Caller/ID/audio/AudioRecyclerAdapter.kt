@@ -202,11 +202,11 @@ class AudioRecyclerAdapter(
     }
 
     inner class AudioItemsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-       val iv_active: ImageView? = itemView.findViewById<View>(R.id.iv_active) as? ImageView
-        val ivMenu: FrameLayout? = itemView.findViewById<View>(R.id.menu) as? FrameLayout
-        val iv_play: ImageView? = itemView.findViewById<View>(R.id.play_btn) as? ImageView
-        val itemTxtTitle: TextView? = itemView.findViewById<View>(R.id.audio_name) as? TextView
-        val animation_view: LinearLayout? = itemView.findViewById<View>(R.id.animation_view) as? LinearLayout
+       val iv_active: ImageView? = itemView.findViewById(R.id.iv_active)
+        val ivMenu: FrameLayout? = itemView.findViewById(R.id.menu)
+        val iv_play: ImageView? = itemView.findViewById(R.id.play_btn)
+        val itemTxtTitle: TextView? = itemView.findViewById(R.id.audio_name)
+        val animation_view: LinearLayout? = itemView.findViewById(R.id.animation_view)
 
         init {
 
@@ -260,7 +260,7 @@ class AudioRecyclerAdapter(
         if (playingHolder != null) {
             playingHolder!!.animation_view?.setVisibility(View.INVISIBLE)
         }
-        holder?.iv_play?.setImageResource(+R.drawable.play)
+        holder?.iv_play?.setImageResource(R.drawable.play)
     }
 
     private fun updatePlayingView() {

@@ -20,8 +20,7 @@ object DataConverters {
 
     @TypeConverter
     fun fromArrayList(list: ArrayList<String>?): String {
-        val gson = Gson()
-        return gson.toJson(list)
+        return Gson().toJson(list)
     }
 
 }

@@ -15,7 +15,7 @@ import kotlin.jvm.JvmStatic
  * fallbackToDestructiveMigration means a version change with no migration drops every table and
  * its rows.
  */
-@Database(entities = [(themes_MselCalls::class)], version = 1, exportSchema = false)
+@Database(entities = [themes_MselCalls::class], version = 1, exportSchema = false)
 abstract class themes_HoistoryMainDb : RoomDatabase() {
 
     abstract fun appsDao(): themes_HistoryModelDao

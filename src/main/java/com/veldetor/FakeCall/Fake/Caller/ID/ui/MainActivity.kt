@@ -100,14 +100,10 @@ class MainActivity() : AppCompatActivity() {
         // hidden, and no exit ad is loaded.
         if (isNetworkAvailable(this)) {
             relAdFrame!!.visibility = View.VISIBLE
-            val inflater =
-                if (getSystemService(Context.LAYOUT_INFLATER_SERVICE) != null) getSystemService(
-                    Context.LAYOUT_INFLATER_SERVICE
-                ) as LayoutInflater else null
             // A shimmer placeholder fills adViewFrame while the banner loads. onAdLoaded swaps it
             // for the real banner, and on failure the placeholder is hidden.
-            shimmer =
-                inflater!!.inflate(R.layout.banner_shrimmer_layout, null) as RelativeLayout
+            shimmer = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
+                .inflate(R.layout.banner_shrimmer_layout, null) as RelativeLayout
             adViewFrame!!.removeAllViews()
             adViewFrame!!.addView(shimmer)
             shimmer!!.startLayoutAnimation()
@@ -282,7 +278,6 @@ class MainActivity() : AppCompatActivity() {
         madView = AdView(this@MainActivity)
         madView.adUnitId = resources.getString(R.string.bannerAd)
         val adRequest: AdRequest = AdRequest.Builder().build()
-        val adSize: AdSize = this.adSize
         madView.adSize = adSize
         madView.adListener = object : AdListener() {
             override fun onAdLoaded() {
@@ -369,9 +364,7 @@ class MainActivity() : AppCompatActivity() {
             unifiedExitNativeAdView = adView
             populateExitNativeAd(unifiedNativeAd, unifiedExitNativeAdView!!)
         }
-        adLoader.build()
-        val adLoader1 = adLoader.withAdListener(object : AdListener() {}).build()
-        adLoader1.loadAd(AdRequest.Builder().build())
+        adLoader.withAdListener(object : AdListener() {}).build().loadAd(AdRequest.Builder().build())
     }
 
     private fun onCreateDialog(): Dialog {
@@ -590,7 +583,6 @@ class MainActivity() : AppCompatActivity() {
             Log.d("TAG", "showBottomSheetDialog: collasped")
         }
         val view = layoutInflater.inflate(R.layout.bottomsheet_main, null)
-        view as LinearLayout
         val frame_ad_bottom = view.findViewById<FrameLayout>(R.id.ad_frames)
         if (unifiedExitNativeAdView != null) {
 

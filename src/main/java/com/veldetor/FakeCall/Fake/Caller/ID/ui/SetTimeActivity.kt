@@ -59,13 +59,10 @@ class SetTimeActivity : AppCompatActivity() {
         if (isNetworkAvailable(this)) {
 
             relAdFrame!!.setVisibility(View.VISIBLE)
-            shimmer =
-                (if (getSystemService(Context.LAYOUT_INFLATER_SERVICE) != null) getSystemService(
-                    Context.LAYOUT_INFLATER_SERVICE
-                ) as LayoutInflater else null)!!.inflate(
-                    R.layout.banner_shrimmer_layout,
-                    null
-                ) as RelativeLayout
+            shimmer = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
+                R.layout.banner_shrimmer_layout,
+                null
+            ) as RelativeLayout
 
             // The shimmer layout sits in the ad frame as a placeholder until onAdLoaded swaps in
             // the AdView.
@@ -103,7 +100,6 @@ class SetTimeActivity : AppCompatActivity() {
 
         val adRequest = AdRequest.Builder().build()
 
-        val adSize = adSize
         madView.setAdSize(adSize)
 
         madView.setAdListener(object : AdListener() {

@@ -108,7 +108,7 @@ class SetUserSetting : AppCompatActivity() {
                                 loadInterstitial()
                                 // Called when fullscreen content is dismissed.
                                 tinyDB!!.caller_name = name
-                                tinyDB!!.caller_number = (number)
+                                tinyDB!!.caller_number = number
                                 finish()
                                 Log.d("TAG", "The ad was dismissed.")
                             }
@@ -116,7 +116,7 @@ class SetUserSetting : AppCompatActivity() {
                             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 Log.d("TAG", "The ad failed to show.")
                                 tinyDB!!.caller_name = name
-                                tinyDB!!.caller_number = (number)
+                                tinyDB!!.caller_number = number
                                 admobinterstitial = null
                                 finish()
                             }
@@ -207,7 +207,7 @@ class SetUserSetting : AppCompatActivity() {
                 // with Glide. The read grant is kept too, so the image still loads after a restart.
                 if (contentURI != null) {
                     contentResolver.takePersistableUriPermission(contentURI, Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    tinyDB!!.caller_image = (contentURI.toString())
+                    tinyDB!!.caller_image = contentURI.toString()
                 }
             }
         } else if (requestCode == PICK_CONTACT) {

@@ -122,14 +122,12 @@ class SettingsActivity : AppCompatActivity() {
         // stays uninitialised.
         if (isNetworkAvailable(this@SettingsActivity)){
             relAdFrame!!.visibility=View.VISIBLE
-            val layoutInflater =
-                (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
-                    R.layout.banner_shrimmer_layout,
-                    null
-                )
             // The shimmer layout fills the ad frame as a placeholder until the banner loads and
             // replaces it.
-            shimmer = layoutInflater as RelativeLayout
+            shimmer = (getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(
+                R.layout.banner_shrimmer_layout,
+                null
+            ) as RelativeLayout
             adViewFrame!!.removeAllViews()
             adViewFrame!!.addView(shimmer)
             shimmer!!.startLayoutAnimation()
@@ -142,8 +140,7 @@ class SettingsActivity : AppCompatActivity() {
         madView = AdView(this)
         madView.adUnitId  = resources.getString(R.string.bannerAd)
         val adRequest = AdRequest.Builder().build()
-        val adSize: AdSize = getAdSize()
-        madView.setAdSize(adSize)
+        madView.setAdSize(getAdSize())
         madView.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 // The placeholder is removed so the frame holds only the loaded banner.
@@ -236,10 +233,9 @@ class SettingsActivity : AppCompatActivity() {
      */
     private fun isMyServiceRunning(): Boolean {
         try {
-            val manager =
-                (getSystemService(ACTIVITY_SERVICE) ?: throw NullPointerException("null cannot be cast to non-null type android.app.ActivityManager")) as ActivityManager?
-            for (service in manager!!.getRunningServices(Int.MAX_VALUE)) {
-                if (Shaking_Service::class.java.getName() == service.service.className) {
+            val manager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
+            for (service in manager.getRunningServices(Int.MAX_VALUE)) {
+                if (Shaking_Service::class.java.name == service.service.className) {
                     return true
                 }
             }

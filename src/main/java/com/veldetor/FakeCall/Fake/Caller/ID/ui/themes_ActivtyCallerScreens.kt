@@ -66,13 +66,10 @@ class themes_ActivtyCallerScreens : AppCompatActivity() {
         // layout and no banner is requested.
         if (isNetworkAvailable(this)) {
             relAdFrame!!.visibility = View.VISIBLE
-            val inflater = (if (getSystemService(LAYOUT_INFLATER_SERVICE) != null) getSystemService(
-                LAYOUT_INFLATER_SERVICE
-            ) else null) as LayoutInflater
             // A shimmer placeholder fills the banner frame while the ad loads. It is replaced only
             // when the banner loads.
-            val layout = inflater.inflate(R.layout.banner_shrimmer_layout, null) as RelativeLayout
-            shimmer = layout
+            shimmer = (getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater)
+                .inflate(R.layout.banner_shrimmer_layout, null) as RelativeLayout
             adViewFrame!!.removeAllViews()
             adViewFrame!!.addView(shimmer)
             shimmer!!.startLayoutAnimation()
@@ -254,7 +251,6 @@ class themes_ActivtyCallerScreens : AppCompatActivity() {
         madView = AdView(this@themes_ActivtyCallerScreens)
         madView.setAdUnitId(resources.getString(R.string.bannerAd))
         val adRequest = AdRequest.Builder().build()
-        val adSize = adSize
         madView.adSize = adSize
         madView.adListener = object : AdListener() {
             override fun onAdLoaded() {

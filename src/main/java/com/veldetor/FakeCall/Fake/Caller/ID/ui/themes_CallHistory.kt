@@ -47,7 +47,7 @@ class themes_CallHistory : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_call_history)
-        setSupportActionBar(findViewById<View>(R.id.my_toolbar_history) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.my_toolbar_history))
         adViewFrame = findViewById(R.id.adView)
         relAdFrame = findViewById(R.id.adFrame)
         llLargeScreenAdProgress = findViewById(R.id.llshowAdsProgress)
@@ -94,11 +94,10 @@ class themes_CallHistory : AppCompatActivity() {
 
     private fun loadBanner() {
         madView = AdView(this)
-        madView!!.adUnitId = resources.getString(R.string.bannerAd)
+        madView.adUnitId = resources.getString(R.string.bannerAd)
         val adRequest = AdRequest.Builder().build()
-        val adSize = adSize
-        madView!!.setAdSize(adSize)
-        madView!!.adListener = object : AdListener() {
+        madView.setAdSize(adSize)
+        madView.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 // Swaps the shimmer placeholder for the loaded banner.
                 adViewFrame!!.removeAllViews()
@@ -112,7 +111,7 @@ class themes_CallHistory : AppCompatActivity() {
                 }
             }
         }
-        madView!!.loadAd(adRequest)
+        madView.loadAd(adRequest)
     }
 
     /**
@@ -144,7 +143,7 @@ class themes_CallHistory : AppCompatActivity() {
         if (item.itemId == R.id.action_clear_log) {
             // Relies on setAdapter having assigned mDbThemes during onCreate. Reloading afterwards
             // leaves the adapter with an empty list.
-            mDbThemes!!.appsDao()!!.nukeTable()
+            mDbThemes!!.appsDao().nukeTable()
             setAdapter()
             return true
         } else if (item.itemId == android.R.id.home) {
@@ -154,7 +153,7 @@ class themes_CallHistory : AppCompatActivity() {
     }
 
     private fun findViews() {
-        recyclerView = findViewById<View>(R.id.recycler_view_history) as RecyclerView
+        recyclerView = findViewById(R.id.recycler_view_history)
     }
 
     /**
@@ -167,7 +166,7 @@ class themes_CallHistory : AppCompatActivity() {
         // were added before the failure.
         try {
             mDbThemes = themes_HoistoryMainDb.getInMemoryDatabase(this)
-            appDbThemesMsels = mDbThemes!!.appsDao()!!.loadAllUsers()
+            appDbThemesMsels = mDbThemes!!.appsDao().loadAllUsers()
             if (appDbThemesMsels!!.size != 0) {
                 for (calls in appDbThemesMsels!!) {
                     modelListThemes.add(

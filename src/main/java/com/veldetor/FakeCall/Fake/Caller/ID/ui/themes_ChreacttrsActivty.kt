@@ -75,7 +75,6 @@ class themes_ChreacttrsActivty : AppCompatActivity() {
         madView = AdView(this)
         madView.adUnitId = resources.getString(R.string.bannerAd)
         val adRequest = AdRequest.Builder().build()
-        val adSize = adSize
         madView.setAdSize(adSize)
         madView.adListener = object : AdListener() {
             override fun onAdLoaded() {
@@ -116,9 +115,9 @@ class themes_ChreacttrsActivty : AppCompatActivity() {
             val imageUri =
                     Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.resources.getResourcePackageName(
                         drawableId
-                    ) + '/'.toString() + context.resources.getResourceTypeName(
+                    ) + '/' + context.resources.getResourceTypeName(
                         drawableId
-                    ) + '/'.toString() + context.resources.getResourceEntryName(drawableId))
+                    ) + '/' + context.resources.getResourceEntryName(drawableId))
             return imageUri.toString()
         }
     }

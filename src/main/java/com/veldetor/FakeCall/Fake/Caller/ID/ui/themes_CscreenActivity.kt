@@ -44,7 +44,6 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.Objects
 
 import jp.wasabeef.glide.transformations.BlurTransformation
 
@@ -165,10 +164,10 @@ class themes_CscreenActivity : AppCompatActivity() {
                     .load(tinyDB?.getCaller_image())
                     .apply(RequestOptions.bitmapTransform(BlurTransformation(22)))
                     .into(findViewById<ImageView>(R.id.img_bg_caller))
-                // The cast throws ClassCastException if the layout's view is not a
+                // findViewById throws ClassCastException if the layout's view is not a
                 // RippleBackground.
-                val rippleBackground1 = findViewById<View>(R.id.rip1) as RippleBackground
-                val rippleBackground2 = findViewById<View>(R.id.rip2) as RippleBackground
+                val rippleBackground1 = findViewById<RippleBackground>(R.id.rip1)
+                val rippleBackground2 = findViewById<RippleBackground>(R.id.rip2)
                 rippleBackground1.startRippleAnimation()
                 rippleBackground2.startRippleAnimation()
 
@@ -324,8 +323,8 @@ class themes_CscreenActivity : AppCompatActivity() {
                 setContentView(R.layout.activity_call_screen_6)
                 Glide.with(this@themes_CscreenActivity).load(tinyDB?.getCaller_image())
                     .into(findViewById(R.id.img_caller_6))
-                val rippleBackground1 = findViewById<View>(R.id.rip61) as RippleBackground
-                val rippleBackground2 = findViewById<View>(R.id.rip62) as RippleBackground
+                val rippleBackground1 = findViewById<RippleBackground>(R.id.rip61)
+                val rippleBackground2 = findViewById<RippleBackground>(R.id.rip62)
                 rippleBackground1.startRippleAnimation()
                 rippleBackground2.startRippleAnimation()
 
@@ -359,8 +358,8 @@ class themes_CscreenActivity : AppCompatActivity() {
                 Glide.with(this@themes_CscreenActivity).load(tinyDB?.getCaller_image())
                     .into(findViewById(R.id.img_caller_72))
 
-                val rippleBackground1 = findViewById<View>(R.id.rip71) as RippleBackground
-                val rippleBackground2 = findViewById<View>(R.id.rip72) as RippleBackground
+                val rippleBackground1 = findViewById<RippleBackground>(R.id.rip71)
+                val rippleBackground2 = findViewById<RippleBackground>(R.id.rip72)
                 rippleBackground1.startRippleAnimation()
                 rippleBackground2.startRippleAnimation()
 
@@ -427,10 +426,7 @@ class themes_CscreenActivity : AppCompatActivity() {
      * music attributes are applied afterwards.
      */
     fun startPlaying(title: String?, speaker: Boolean) {
-        val mAudioManager = Objects.requireNonNull(
-            getSystemService(Context.AUDIO_SERVICE), "null cannot be cast to non-null type android.media.AudioManager"
-        ) as AudioManager
-        mAudioManager.mode = AudioManager.MODE_IN_COMMUNICATION
+        (getSystemService(Context.AUDIO_SERVICE) as AudioManager).mode = AudioManager.MODE_IN_COMMUNICATION
         // When setDataSource or prepare throws an IOException the new MediaPlayer is released and
         // player is left as it was. Other exceptions reach the caller.
         player = MediaPlayer().apply {
@@ -552,9 +548,7 @@ class themes_CscreenActivity : AppCompatActivity() {
     @Suppress("DEPRECATION")
     private fun isMyServiceRunning(): Boolean {
         try {
-                var manager = getSystemService((Context.ACTIVITY_SERVICE))
-                as? ActivityManager ?:
-                   throw NullPointerException("null cannot be cast to non-null type android.app.ActivityManager")
+            val manager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
 
             if (manager != null) {
                 // Integer.MAX_VALUE places no limit on the returned list. Since API 26

@@ -56,18 +56,14 @@ class themes_SplashScreen : AppCompatActivity() {
         // The animator runs from 0 to the bar's max over 4000 ms, so the bar is full exactly when
         // onAnimationEnd fires.
         val animation = ValueAnimator.ofInt(0, progressBar.max)
-        var animationDuration: Long = 4000
-
-
-        animation.duration = animationDuration // 4 seconds.
+        animation.duration = 4000 // 4 seconds.
         animation.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
 
             override fun onAnimationUpdate(animation: ValueAnimator) {
 
 
                 // The cast holds because the animator was built with ofInt.
-                val valueAnimator = animation.animatedValue as Int
-                progressBar.progress = valueAnimator // Update your progress bar.
+                progressBar.progress = animation.animatedValue as Int // Update your progress bar.
             }
         })
 

@@ -115,14 +115,11 @@ class MyService : Service() {
             )
 
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            manager!!.createNotificationChannel(chan)
+            manager.createNotificationChannel(chan)
             val notificationBuilder: NotificationCompat.Builder =
                 NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
 
-            val notification: Notification
-
-
-            notification = notificationBuilder.setOngoing(false)
+            val notification = notificationBuilder.setOngoing(false)
                 .setSmallIcon(R.drawable.icon5)
                 .setPriority(NotificationManager.IMPORTANCE_MIN)
                 .setCategory(Notification.CATEGORY_MESSAGE)
