@@ -79,7 +79,7 @@ class CallScreenTest {
         tinyDB.setRecording_name(recording)
         val controller = launch(themes_CscreenActivity::class.java) // the stored theme: 3 by default
         val call = controller.get()
-        val row = themes_HoistoryMainDb.getInMemoryDatabase(app)!!.appsDao().loadAllUsers().single()!!
+        val row = themes_HoistoryMainDb.getDatabase(app)!!.callsDao().loadAllCalls().single()!!
         assertEquals("Mom", row.name)
         assertEquals("555 0101", row.number)
         assertTrue(vibrator.isVibrating)

@@ -26,7 +26,7 @@ class HistoryTest {
     fun setUp() = TestSupport.reset()
 
     private fun call(name: String, number: String, date: String) =
-        themes_HoistoryMainDb.getInMemoryDatabase(app)!!.appsDao().insertImage(themes_MselCalls().also {
+        themes_HoistoryMainDb.getDatabase(app)!!.callsDao().insertCall(themes_MselCalls().also {
             it.name = name
             it.number = number
             it.date = date
@@ -53,6 +53,6 @@ class HistoryTest {
         history.onOptionsItemSelected(RoboMenuItem(R.id.action_clear_log))
         idle(100)
         assertEquals(0, list.adapter!!.itemCount)
-        assertEquals(0, themes_HoistoryMainDb.getInMemoryDatabase(app)!!.appsDao().loadAllUsers().size)
+        assertEquals(0, themes_HoistoryMainDb.getDatabase(app)!!.callsDao().loadAllCalls().size)
     }
 }

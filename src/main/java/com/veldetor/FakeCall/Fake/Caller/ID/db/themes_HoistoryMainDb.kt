@@ -18,7 +18,7 @@ import kotlin.jvm.JvmStatic
 @Database(entities = [themes_MselCalls::class], version = 1, exportSchema = false)
 abstract class themes_HoistoryMainDb : RoomDatabase() {
 
-    abstract fun appsDao(): themes_HistoryModelDao
+    abstract fun callsDao(): themes_HistoryModelDao
 
     companion object {
 
@@ -26,7 +26,7 @@ abstract class themes_HoistoryMainDb : RoomDatabase() {
         private var INSTANCE: themes_HoistoryMainDb? = null
 
         @JvmStatic
-        fun getInMemoryDatabase(context: Context?): themes_HoistoryMainDb? {
+        fun getDatabase(context: Context?): themes_HoistoryMainDb? {
             if (INSTANCE == null) {
                 INSTANCE = Room.databaseBuilder(context!!, themes_HoistoryMainDb::class.java, "caller_main")
                         .fallbackToDestructiveMigration()
@@ -37,7 +37,7 @@ abstract class themes_HoistoryMainDb : RoomDatabase() {
         }
 
         /**
-         * After this, the next getInMemoryDatabase call builds a new instance.
+         * After this, the next getDatabase call builds a new instance.
          */
         fun destroyInstance() {
             if (INSTANCE != null) {

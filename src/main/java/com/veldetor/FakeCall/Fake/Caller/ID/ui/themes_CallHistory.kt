@@ -143,7 +143,7 @@ class themes_CallHistory : AppCompatActivity() {
         if (item.itemId == R.id.action_clear_log) {
             // Relies on setAdapter having assigned mDbThemes during onCreate. Reloading afterwards
             // leaves the adapter with an empty list.
-            mDbThemes!!.appsDao().nukeTable()
+            mDbThemes!!.callsDao().nukeTable()
             setAdapter()
             return true
         } else if (item.itemId == android.R.id.home) {
@@ -165,8 +165,8 @@ class themes_CallHistory : AppCompatActivity() {
         // Any database failure is only logged; the adapter is still attached, with whatever rows
         // were added before the failure.
         try {
-            mDbThemes = themes_HoistoryMainDb.getInMemoryDatabase(this)
-            appDbThemesMsels = mDbThemes!!.appsDao().loadAllUsers()
+            mDbThemes = themes_HoistoryMainDb.getDatabase(this)
+            appDbThemesMsels = mDbThemes!!.callsDao().loadAllCalls()
             if (appDbThemesMsels!!.size != 0) {
                 for (calls in appDbThemesMsels!!) {
                     modelListThemes.add(

@@ -11,19 +11,19 @@ import com.veldetor.FakeCall.Fake.Caller.ID.model.themes_MselCalls
 @Dao
 interface themes_HistoryModelDao {
     @Query("SELECT * FROM main_themes_table ORDER BY id DESC")
-    fun loadAllUsers(): List<themes_MselCalls?>
+    fun loadAllCalls(): List<themes_MselCalls?>
 
     @Insert
-    fun insertImage(themesMselCalls: themes_MselCalls)
+    fun insertCall(call: themes_MselCalls)
 
     @Update
-    fun UpdateImage(vararg mainThemesMselAppsses: themes_MselCalls)
+    fun updateCalls(vararg calls: themes_MselCalls)
 
     /**
      * Matches the row by its primary key id.
      */
     @Delete
-    fun deleteUser(themesMselCalls: themes_MselCalls)
+    fun deleteCall(call: themes_MselCalls)
 
     @Query("DELETE FROM main_themes_table")
     fun nukeTable()
