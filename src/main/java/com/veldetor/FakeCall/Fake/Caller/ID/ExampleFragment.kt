@@ -25,27 +25,27 @@ import com.veldetor.FakeCall.Fake.Caller.ID.utils.lifecycleActivity
  */
 class ExampleFragment : Fragment() {
 
-    private var iageView2: ImageView? = null
+    private var imgCallerEndScreen: ImageView? = null
     private var imgCallerBg: ImageView? = null
-    private var isFlashOn: Boolean = false
+    private var isSpeakerOn: Boolean = false
     internal var tinyDB: TinyDB? = null
 
     /**
      * Stays -1 without arguments, and -1 matches no background case. Bundle.getInt returns 0 for a
      * missing key, so build through newInstance.
      */
-    private var tempVal: Int? = -1
-    var p: ProximityViaPowerManager? = null
+    private var themeIndex: Int? = -1
+    var proximity: ProximityViaPowerManager? = null
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
         arguments?.let {
-            tempVal = it.getInt("tempVal")
+            themeIndex = it.getInt("tempVal")
         }
 
         // The wake lock is tied to the fragment's lifetime, not its view's. onDestroy releases it.
-        p = ProximityViaPowerManager(lifecycleActivity)
-        p?.enableProximityWakeLock()
+        proximity = ProximityViaPowerManager(lifecycleActivity)
+        proximity?.enableProximityWakeLock()
     }
 
 
@@ -56,9 +56,9 @@ class ExampleFragment : Fragment() {
     ): View? {
         tinyDB = TinyDB(lifecycleActivity)
 
-        val layouView = inflater.inflate(R.layout.example_fragment, container, false)
-        iageView2 = layouView.findViewById(R.id.img_caller_end_screen)
-        imgCallerBg = layouView.findViewById(R.id.img_caller_bg)
+        val layoutView = inflater.inflate(R.layout.example_fragment, container, false)
+        imgCallerEndScreen = layoutView.findViewById(R.id.img_caller_end_screen)
+        imgCallerBg = layoutView.findViewById(R.id.img_caller_bg)
 
 
         // If a drawable lookup fails, the stack trace is printed and the rest of the screen is
@@ -66,7 +66,7 @@ class ExampleFragment : Fragment() {
         try {
 
             // Indexes 0 and 1 share the same background. Values outside 0..6 leave it as laid out.
-            when (tempVal) {
+            when (themeIndex) {
                 0 -> viewImage(resources.getDrawable(R.drawable.bg))
                 1 -> viewImage(resources.getDrawable(R.drawable.bg))
                 2 -> viewImage(resources.getDrawable(R.drawable.bg_new1))
@@ -81,30 +81,30 @@ class ExampleFragment : Fragment() {
         }
 
         Glide.with(this).load(tinyDB?.getCaller_image())
-            .into(iageView2!!)
+            .into(imgCallerEndScreen!!)
 
 
-        val chromometer = layouView.findViewById<Chronometer>(R.id.chronometer1)
-        chromometer.start()
+        val chronometer = layoutView.findViewById<Chronometer>(R.id.chronometer1)
+        chronometer.start()
 
 
-        layouView.findViewById<ImageView>(R.id.endCallInside).setOnClickListener {
+        layoutView.findViewById<ImageView>(R.id.endCallInside).setOnClickListener {
 
-            layouView.findViewById<Chronometer>(R.id.chronometer1).stop()
+            layoutView.findViewById<Chronometer>(R.id.chronometer1).stop()
             stopViews()
         }
 
-        layouView.findViewById<LinearLayout>(R.id.speaker).setOnClickListener {
+        layoutView.findViewById<LinearLayout>(R.id.speaker).setOnClickListener {
             // The speaker toggle only acts when recording is on. It restarts playback with the
             // opposite flag and swaps the icon to match.
             if (tinyDB?.getIs_Recording()!!) {
-                if (!isFlashOn) {
+                if (!isSpeakerOn) {
                     (lifecycleActivity as themes_CscreenActivity).stopPlaying()
                     (lifecycleActivity as themes_CscreenActivity).startPlaying(
                         (lifecycleActivity as themes_CscreenActivity).recordingName,
                         true
                     )
-                    isFlashOn = true
+                    isSpeakerOn = true
                     requireView().findViewById<ImageView>(R.id.speakers)
                         .setImageDrawable(resources.getDrawable(R.drawable.speaker))
                 } else {
@@ -113,17 +113,17 @@ class ExampleFragment : Fragment() {
                         (lifecycleActivity as themes_CscreenActivity).recordingName,
                         false
                     )
-                    isFlashOn = false
+                    isSpeakerOn = false
                     requireView().findViewById<ImageView>(R.id.speakers)
                         .setImageDrawable(resources.getDrawable(R.drawable.speaker_active))
                 }
             }
         }
 
-        layouView.findViewById<TextView>(R.id.caller_name_inside).text = tinyDB?.getCaller_name()
-        layouView.findViewById<TextView>(R.id.caller_number_inside).text = tinyDB?.getCaller_number()
+        layoutView.findViewById<TextView>(R.id.caller_name_inside).text = tinyDB?.getCaller_name()
+        layoutView.findViewById<TextView>(R.id.caller_number_inside).text = tinyDB?.getCaller_number()
 
-        return layouView
+        return layoutView
 
     }
 
@@ -144,11 +144,11 @@ class ExampleFragment : Fragment() {
     }
 
 
-    fun viewImage(url: Drawable) {
+    fun viewImage(drawable: Drawable) {
 
         // The image is scaled to 300x300 and centre-cropped, with bg shown if loading fails.
         Glide.with(this)
-            .load(url).diskCacheStrategy(DiskCacheStrategy.ALL)
+            .load(drawable).diskCacheStrategy(DiskCacheStrategy.ALL)
             .error(R.drawable.bg)
             .override(300, 300)
             .centerCrop()
@@ -161,10 +161,10 @@ class ExampleFragment : Fragment() {
         /**
          * Stores the theme index under the same "tempVal" key that onCreate reads.
          */
-        fun newInstance(param1: Int): ExampleFragment {
+        fun newInstance(themeIndex: Int): ExampleFragment {
             val fragment = ExampleFragment()
             val args = Bundle()
-            args.putInt("tempVal", param1)
+            args.putInt("tempVal", themeIndex)
             fragment.arguments = args
             return fragment
         }
@@ -172,7 +172,7 @@ class ExampleFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        p?.disableProximityWakeLock()
+        proximity?.disableProximityWakeLock()
     }
 
 

@@ -53,10 +53,10 @@ class themes_CscreenActivity : AppCompatActivity() {
     var callerName: String = ""
     var callerNumber: String = ""
 
-    private var animFade: Animation? = null
-    private var animFadeBounce: Animation? = null
-    private var iageView: ImageView? = null
-    private var iageView2: ImageView? = null
+    private var animBounce: Animation? = null
+    private var animBounceSmooth: Animation? = null
+    private var callIcon: ImageView? = null
+    private var imgCallerEndScreen: ImageView? = null
     var recordingName: String? = null
     var player: MediaPlayer? = null
     private var vibrator: Vibrator? = null
@@ -76,10 +76,10 @@ class themes_CscreenActivity : AppCompatActivity() {
     @SuppressLint("WakelockTimeout", "SimpleDateFormat")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        animFade = AnimationUtils.loadAnimation(this@themes_CscreenActivity, R.anim.bounce)
-        animFadeBounce = AnimationUtils.loadAnimation(this@themes_CscreenActivity, R.anim.bounce_smoth)
+        animBounce = AnimationUtils.loadAnimation(this@themes_CscreenActivity, R.anim.bounce)
+        animBounceSmooth = AnimationUtils.loadAnimation(this@themes_CscreenActivity, R.anim.bounce_smoth)
         tinyDB = TinyDB(this@themes_CscreenActivity)
-        mDb = themes_HoistoryMainDb.getInMemoryDatabase(this@themes_CscreenActivity)
+        mDb = themes_HoistoryMainDb.getDatabase(this@themes_CscreenActivity)
         // Kotlin's toString on a null receiver returns the text "null", so a missing name or
         // number is shown and stored as "null", never as an empty string.
         callerName = tinyDB?.getCaller_name().toString()
@@ -113,13 +113,13 @@ class themes_CscreenActivity : AppCompatActivity() {
         // uses a 12-hour clock with an AM/PM marker and four spaces between date and time.
         val actualDate = SimpleDateFormat("dd MMMM yyyy    hh:mm:ss a", Locale.US).format(Date())
 
-        val workModel = themes_MselCalls()
-        workModel.name = callerName
-        workModel.number = callerNumber
-        workModel.date = actualDate
+        val call = themes_MselCalls()
+        call.name = callerName
+        call.number = callerNumber
+        call.date = actualDate
         // A history row with the caller and the time is inserted on every onCreate, before any
         // layout is chosen, so each recreation of this activity adds another row.
-        mDb?.appsDao()?.insertImage(workModel)
+        mDb?.callsDao()?.insertCall(call)
 
         recordingName = tinyDB?.getRecording_Name()
         // The stored screen number picks one of seven layouts, 0 to 6. Any other value, null
@@ -128,13 +128,13 @@ class themes_CscreenActivity : AppCompatActivity() {
         when (tinyDB?.getScreen_number()) {
             0 -> {
                 setContentView(R.layout.activity_call_screen)
-                iageView = findViewById(R.id.call_icon)
-                iageView2 = findViewById(R.id.img_caller_end_screen)
+                callIcon = findViewById(R.id.call_icon)
+                imgCallerEndScreen = findViewById(R.id.img_caller_end_screen)
 
-                findViewById<ImageView>(R.id.img_arrow_up).startAnimation(animFade)
+                findViewById<ImageView>(R.id.img_arrow_up).startAnimation(animBounce)
 
                 findViewById<ImageView>(R.id.attend).setOnClickListener {
-                    atteneCall(ringtone)
+                    attendCall(ringtone)
                 }
 
 
@@ -172,7 +172,7 @@ class themes_CscreenActivity : AppCompatActivity() {
                 rippleBackground2.startRippleAnimation()
 
                 findViewById<ImageView>(R.id.attend_2).setOnClickListener {
-                    atteneCall(ringtone)
+                    attendCall(ringtone)
                 }
 
                 findViewById<TextView>(R.id.caller_name_2).text = callerName
@@ -202,7 +202,7 @@ class themes_CscreenActivity : AppCompatActivity() {
                 Glide.with(this@themes_CscreenActivity).load(tinyDB?.getCaller_image())
                     .into(findViewById(R.id.img_caller_5))
 
-                findViewById<ImageView>(R.id.attend_5).startAnimation(animFade)
+                findViewById<ImageView>(R.id.attend_5).startAnimation(animBounce)
                 try {
                     // In layouts 2 and 3 the answer icon gets a swipe listener, where up answers
                     // and down ends the call. A plain click also answers, through the click
@@ -210,7 +210,7 @@ class themes_CscreenActivity : AppCompatActivity() {
                     findViewById<ImageView>(R.id.attend_5)
                         .setOnTouchListener(object : OnSwipeTouchListener(this@themes_CscreenActivity) {
                             override fun onSwipeTop() {
-                                atteneCall(ringtone)
+                                attendCall(ringtone)
                                 super.onSwipeTop()
                             }
 
@@ -223,7 +223,7 @@ class themes_CscreenActivity : AppCompatActivity() {
                 }
 
                 findViewById<ImageView>(R.id.attend_5).setOnClickListener {
-                    atteneCall(ringtone)
+                    attendCall(ringtone)
                 }
 
 
@@ -250,14 +250,14 @@ class themes_CscreenActivity : AppCompatActivity() {
                     "onCreate:        " + tinyDB?.getCaller_image()
                 )
 
-                findViewById<ImageView>(R.id.attend_3).startAnimation(animFade)
+                findViewById<ImageView>(R.id.attend_3).startAnimation(animBounce)
 
 
                 try {
                     findViewById<ImageView>(R.id.attend_3)
                         .setOnTouchListener(object : OnSwipeTouchListener(this@themes_CscreenActivity) {
                             override fun onSwipeTop() {
-                                atteneCall(ringtone)
+                                attendCall(ringtone)
                                 super.onSwipeTop()
                             }
 
@@ -273,7 +273,7 @@ class themes_CscreenActivity : AppCompatActivity() {
 
 
                 findViewById<ImageView>(R.id.attend_3).setOnClickListener {
-                    atteneCall(ringtone)
+                    attendCall(ringtone)
                 }
 
 
@@ -297,7 +297,7 @@ class themes_CscreenActivity : AppCompatActivity() {
                     .into(findViewById(R.id.img_caller_4))
 
                 findViewById<ImageView>(R.id.attend4).setOnClickListener {
-                    atteneCall(ringtone)
+                    attendCall(ringtone)
                 }
 
 
@@ -329,7 +329,7 @@ class themes_CscreenActivity : AppCompatActivity() {
                 rippleBackground2.startRippleAnimation()
 
                 findViewById<ImageView>(R.id.attend6).setOnClickListener {
-                    atteneCall(ringtone)
+                    attendCall(ringtone)
                 }
 
                 findViewById<TextView>(R.id.caller_name_6).text = callerName
@@ -364,7 +364,7 @@ class themes_CscreenActivity : AppCompatActivity() {
                 rippleBackground2.startRippleAnimation()
 
                 findViewById<ImageView>(R.id.attend7).setOnClickListener {
-                    atteneCall(ringtone)
+                    attendCall(ringtone)
 
                 }
                 findViewById<TextView>(R.id.caller_name_72).text = callerName
@@ -581,9 +581,9 @@ class themes_CscreenActivity : AppCompatActivity() {
      * start the recording if recording is enabled. Any exception, including the NPE from a null
      * screen number or recording flag, is swallowed and skips the remaining steps.
      */
-    fun atteneCall(r: Ringtone) {
+    fun attendCall(ringtone: Ringtone) {
         try {
-            r.stop()
+            ringtone.stop()
             vibrator?.cancel()
             findViewById<RelativeLayout>(R.id.relFrag).visibility = View.VISIBLE
             // The same screen number that chose the layout is passed on to the fragment.
@@ -601,10 +601,10 @@ class themes_CscreenActivity : AppCompatActivity() {
      * finish leads to onDestroy, which stops playback again and stops the service. A failure in
      * stopPlaying or r.stop is swallowed and skips finish.
      */
-    fun disconnectCall(r: Ringtone) {
+    fun disconnectCall(ringtone: Ringtone) {
         try {
             stopPlaying()
-            r.stop()
+            ringtone.stop()
             vibrator?.cancel()
             finish()
         } catch (ignored: java.lang.Exception
