@@ -132,7 +132,6 @@ class MainActivity() : AppCompatActivity() {
         // value is null and the !! throws.
         setSupportActionBar(findViewById(R.id.my_toolbar_main))
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
-        // ringtone dialogue code comes here
         ringtoneBuilder = AlertDialog.Builder(this)
         tinyDB = TinyDB(this)
         findViewById<RelativeLayout>(R.id.ringtone).setOnClickListener(View.OnClickListener { showRingtoneDialogue() })
