@@ -3,15 +3,15 @@ package com.veldetor.FakeCall.Fake.Caller.ID
 import android.graphics.drawable.Drawable
 
 /**
- * Holds one slider drawable, kept in title, which may be null.
+ * Holds one slider drawable, which may be null.
  */
 class ImageSlider1_Item {
 
 
-    var title: Drawable? = null
+    var image: Drawable? = null
 
-    constructor(title: Drawable?) {
-        this.title = title
+    constructor(image: Drawable?) {
+        this.image = image
     }
 
 }

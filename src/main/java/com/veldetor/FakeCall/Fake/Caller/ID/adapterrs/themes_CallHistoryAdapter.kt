@@ -56,8 +56,8 @@ class themes_CallHistoryAdapter(private val mContext: Context, private var model
             // Any failure here is printed and the row stays partly bound. A name with no matching
             // drawable makes getIdentifier return 0, and getDrawable(0) throws.
             try {
-                viewHolder.itemTxtTitle.setText(name)
-                viewHolder.itemTxtMessage.setText(item.number)
+                viewHolder.itemTxtName.setText(name)
+                viewHolder.itemTxtNumber.setText(item.number)
                 viewHolder.itemTxtDate.setText(item.time)
 
                 Log.d("genericViras", "onBindViewHolder:   " + name?.capitalize())
@@ -105,15 +105,15 @@ class themes_CallHistoryAdapter(private val mContext: Context, private var model
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val itemTxtTitle: TextView
-        val itemTxtMessage: TextView
+        val itemTxtName: TextView
+        val itemTxtNumber: TextView
         val itemTxtDate: TextView
 
         val imgCaller: CircularImageView
 
         init {
-            itemTxtTitle = view.findViewById(R.id.name_caller_history)
-            itemTxtMessage = view.findViewById(R.id.number_caller_history)
+            itemTxtName = view.findViewById(R.id.name_caller_history)
+            itemTxtNumber = view.findViewById(R.id.number_caller_history)
             itemTxtDate = view.findViewById(R.id.date_history)
             imgCaller = view.findViewById(R.id.img_caller_history)
         }

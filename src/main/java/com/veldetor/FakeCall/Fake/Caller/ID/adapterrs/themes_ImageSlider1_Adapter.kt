@@ -38,7 +38,7 @@ class themes_ImageSlider1_Adapter(private val mContext: Context, private val ite
             // defaults for later loads made through it.
             Glide.with(mContext)
                     .applyDefaultRequestOptions(options)
-                    .load(items[position].title)
+                    .load(items[position].image)
                     .thumbnail(0.4f)
                     .into(holder.imageView)
         }

@@ -37,7 +37,7 @@ class AudioRecyclerAdapter(
     private var playingPosition: Int? = null
     private var playingHolder: AudioItemsViewHolder? = null
     private var url: String? = null
-    private var plang: Boolean? = false
+    private var playing: Boolean? = false
     var imageViewPlay: ImageView? = null
     var admobinterstitial: InterstitialAd? = null
 
@@ -130,17 +130,17 @@ class AudioRecyclerAdapter(
         }
     }
 
-    fun showDialog(tvTittle: TextView, model: RecordAudioModel?, tb: TinyDB) {
+    fun showDialog(tvTitle: TextView, model: RecordAudioModel?, tb: TinyDB) {
 
         val dialog = Dialog(mContext, R.style.CustomDialog)
         dialog.setContentView(R.layout.layout_rename)
-        // oldName is the directory part of the stored path, e.g. "/d/rec.3gp" gives "/d". The new
+        // directory is the folder part of the stored path, e.g. "/d/rec.3gp" gives "/d". The new
         // name is placed in the same directory.
         val lastIndex=model?.title?.lastIndexOf("/")
-        val oldName= model?.title?.substring(0,lastIndex!!)
-       dialog.findViewById<EditText>(R.id.et_name).setText(tvTittle.text)
+        val directory= model?.title?.substring(0,lastIndex!!)
+       dialog.findViewById<EditText>(R.id.et_name).setText(tvTitle.text)
         dialog.findViewById<Button>(R.id.btn_ok).setOnClickListener {
-            val fOldName = File(model?.title)
+            val oldFile = File(model?.title)
             try {
                 val etNewName = dialog.findViewById<EditText>(R.id.et_name)
                 val newName: String = etNewName.text.toString()
@@ -149,20 +149,20 @@ class AudioRecyclerAdapter(
                     // ".3gp" is appended unless the typed name already contains it anywhere, e.g.
                     // "memo" becomes "/d/memo.3gp".
                     if (!newName.contains(".3gp")) {
-                        fOldName.renameTo(File("$oldName/$newName.3gp"))
-                        tvTittle.text = newName
+                        oldFile.renameTo(File("$directory/$newName.3gp"))
+                        tvTitle.text = newName
                         // If the renamed file was the selected recording, the stored name is moved
                         // to the new path so the selection follows the file.
                         if (model?.title.equals(tb.getRecording_Name())) {
-                            (mContext as RecordAudioActivity).getTinyDB()?.setRecording_name("$oldName/$newName.3gp")
+                            (mContext as RecordAudioActivity).getTinyDB()?.setRecording_name("$directory/$newName.3gp")
 
                         }
                         (mContext as RecordAudioActivity).setAdapter()
                     } else {
-                        fOldName.renameTo(File("$oldName/$newName"))
-                        tvTittle.text = newName
+                        oldFile.renameTo(File("$directory/$newName"))
+                        tvTitle.text = newName
                         if (model?.title.equals(tb.getRecording_Name())) {
-                            (mContext as RecordAudioActivity).getTinyDB()?.setRecording_name("$oldName/$newName")
+                            (mContext as RecordAudioActivity).getTinyDB()?.setRecording_name("$directory/$newName")
 
                         }
                         (mContext as RecordAudioActivity).setAdapter()
@@ -235,14 +235,14 @@ class AudioRecyclerAdapter(
                 // resets playingPosition so completed playback never reaches here.
                 if (mediaPlayer!!.isPlaying) {
                     mediaPlayer!!.pause()
-                    plang = false
+                    playing = false
                 } else {
 
 
                     Log.d("playingPositionPlayer", "uonClick222")
 
                     mediaPlayer!!.start()
-                    plang = true
+                    playing = true
                 }
             }
             updatePlayingView()
@@ -265,8 +265,8 @@ class AudioRecyclerAdapter(
 
     private fun updatePlayingView() {
         Log.d("playingPositionPlayer","updatePlayingView            ${mediaPlayer?.isPlaying}")
-        // plang, not mediaPlayer.isPlaying, decides which icon and animation state is shown.
-        if (plang == false) {
+        // playing, not mediaPlayer.isPlaying, decides which icon and animation state is shown.
+        if (playing == false) {
             Log.d("playingPositionPlayer", "updatePlayingView111111111111111111")
             if (playingHolder != null) {
                 playingHolder!!.animation_view?.setVisibility(View.INVISIBLE)
@@ -289,7 +289,7 @@ class AudioRecyclerAdapter(
 
     private fun startMediaPlayer(url: String) {
         // The view is switched to the playing state before the source is loaded.
-        plang=true;
+        playing=true;
         playingHolder!!.iv_play?.setImageResource(R.drawable.pa)
         mediaPlayer = MediaPlayer()
         try {
@@ -300,7 +300,7 @@ class AudioRecyclerAdapter(
             mediaPlayer?.setOnPreparedListener { mp -> mediaPlayer?.start() }
             mediaPlayer?.setOnCompletionListener { mp -> releaseMediaPlayer() }
         } catch (e: IOException) {
-            plang = false
+            playing = false
             releaseMediaPlayer()
         }
     }

@@ -18,7 +18,7 @@ import com.veldetor.FakeCall.Fake.Caller.ID.utils.TinyDB
  * - Right after the app opened an outside screen (TinyDB.NOT_SHOW_AD_SPECIFIC false), coming back
  *   shows no ad, and the flag is set back to true.
  * - An ad that loads while the splash is up is shown over it; TinyDB.isFirstTimeSplash then holds
- *   the splash, and dismissing the ad opens MainActivity through the splash's startActvty().
+ *   the splash, and dismissing the ad opens MainActivity through the splash's startMainActivity().
  */
 class AppOpenManager(private val myApplication: Application) : Application.ActivityLifecycleCallbacks {
     private var appOpenAd: AppOpenAd? = null
@@ -80,7 +80,7 @@ class AppOpenManager(private val myApplication: Application) : Application.Activ
         isShowingAd = false
         if (TinyDB.isFirstTimeSplash) {
             TinyDB.isFirstTimeSplash = false
-            themes_SplashScreen.splashActivityInstance.startActvty()
+            themes_SplashScreen.splashActivityInstance.startMainActivity()
         }
         fetchAd()
     }

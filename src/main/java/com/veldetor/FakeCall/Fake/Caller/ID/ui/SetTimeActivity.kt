@@ -256,15 +256,15 @@ class SetTimeActivity : AppCompatActivity() {
                             calAlarm[Calendar.AM_PM] = Calendar.PM
                             val h = hourOfDay - 12
                             calAlarm[Calendar.HOUR] = h
-                            val cal = findViewById<TextView>(R.id.setTime_custom)
-                            cal.text = "$h:$minute PM"
+                            val calltime = findViewById<TextView>(R.id.setTime_custom)
+                            calltime.text = "$h:$minute PM"
                             if (tinyDB != null) {
                                 tinyDB!!.calltime_clock = "$h:$minute PM"
                             }
 
                         } else {
-                            val cal = findViewById<TextView>(R.id.setTime_custom)
-                            cal.text = "$hourOfDay:$minute AM"
+                            val calltime = findViewById<TextView>(R.id.setTime_custom)
+                            calltime.text = "$hourOfDay:$minute AM"
                             if (tinyDB != null) {
                                 tinyDB!!.calltime_clock = "$hourOfDay:$minute AM"
                             }
@@ -299,7 +299,7 @@ class SetTimeActivity : AppCompatActivity() {
         }
     }
 
-    fun startService(timersecs: Long) {
+    fun startService(delayMillis: Long) {
 
         try {
             // If MyService is already running, nothing is sent, so the new "timesec" delay is
@@ -312,7 +312,7 @@ class SetTimeActivity : AppCompatActivity() {
                         Intent(
                             this,
                             MyService::class.java
-                        ).putExtra("timesec", timersecs).setAction(
+                        ).putExtra("timesec", delayMillis).setAction(
                             "true"
                         )
                     )
@@ -321,7 +321,7 @@ class SetTimeActivity : AppCompatActivity() {
                         Intent(
                             this,
                             MyService::class.java
-                        ).putExtra("timesec", timersecs).setAction(
+                        ).putExtra("timesec", delayMillis).setAction(
                             "true"
                         )
                     )

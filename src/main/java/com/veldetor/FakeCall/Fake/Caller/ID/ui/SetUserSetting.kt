@@ -218,20 +218,20 @@ class SetUserSetting : AppCompatActivity() {
                     val contactData = data!!.data
 
                     //this cursor stores the result from the query.
-                    val c = contentResolver.query(contactData!!, null, null, null, null)
+                    val cursor = contentResolver.query(contactData!!, null, null, null, null)
                     var name: String? = null
-                    if (c != null) {
+                    if (cursor != null) {
                         // The picker returns one phone row, so the first row is the chosen
                         // contact.
-                        c.moveToFirst()
+                        cursor.moveToFirst()
                     }
 
-                    //c now contains all the information about the contact.
-                    var column = c?.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
-                    var columnIndex = c?.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
-                    phoneNo = column?.let { c?.getString(it) }
-                    name = columnIndex?.let { c?.getString(it) }
-                    c?.close()
+                    //cursor now contains all the information about the contact.
+                    var numberColumn = cursor?.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)
+                    var nameColumn = cursor?.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)
+                    phoneNo = numberColumn?.let { cursor?.getString(it) }
+                    name = nameColumn?.let { cursor?.getString(it) }
+                    cursor?.close()
                     editTextName!!.setText(name)
                     editTextNumber!!.setText(phoneNo)
                     Log.d(
@@ -246,9 +246,9 @@ class SetUserSetting : AppCompatActivity() {
             if (resultCode == RESULT_OK) {
                 // The character screen returns its display name and image under the "name" and
                 // "img" extras.
-                val strEditText = data!!.getStringExtra("name")
+                val characterName = data!!.getStringExtra("name")
                 val img = data.getStringExtra("img")
-                editTextName!!.setText(strEditText)
+                editTextName!!.setText(characterName)
                 // A picked character always gets this fixed number.
                 editTextNumber!!.setText("912 55244 1674")
                 Glide.with(this@SetUserSetting).load(img).into(circularImageView!!)

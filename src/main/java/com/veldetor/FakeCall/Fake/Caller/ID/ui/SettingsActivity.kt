@@ -52,8 +52,8 @@ class SettingsActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.back).setOnClickListener { finish() }
         // Each switch gets its stored state applied before its listener is attached, so restoring
         // the state does not write it back or start or stop the shake service.
-        findViewById<SwitchButton>(R.id.switch_vibrate) .let { switchesLogic(it) }
-        findViewById<SwitchButton>(R.id.switch_shake).let { switchesLogic2(it) }
+        findViewById<SwitchButton>(R.id.switch_vibrate) .let { vibrateSwitchLogic(it) }
+        findViewById<SwitchButton>(R.id.switch_shake).let { shakeSwitchLogic(it) }
         findViewById<RelativeLayout>(R.id.priv_policy).setOnClickListener {
          try {
             val intent = Intent(
@@ -179,7 +179,7 @@ class SettingsActivity : AppCompatActivity() {
         startActivity(i)
     }
 
-    fun switchesLogic(switch: SwitchButton) {
+    fun vibrateSwitchLogic(switch: SwitchButton) {
         // Checked state is set with setCheckedImmediately, and the thumb colour is changed only in
         // the checked branch.
         if (tinyDB?.getIs_Vibrating()!!) {
@@ -203,7 +203,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
 
-    fun switchesLogic2(switch: SwitchButton) {
+    fun shakeSwitchLogic(switch: SwitchButton) {
         if (tinyDB?.getIs_Shaking()!!) {
             switch.setCheckedImmediately(true)
             switch.setBackColor(ColorStateList.valueOf(resources.getColor(R.color.green)))

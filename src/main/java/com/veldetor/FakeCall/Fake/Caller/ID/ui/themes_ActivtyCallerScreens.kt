@@ -52,7 +52,7 @@ class themes_ActivtyCallerScreens : AppCompatActivity() {
     internal var tinyDB: TinyDB? = null
 
     private val slider1_items: ArrayList<ImageSlider1_Item> = ArrayList<ImageSlider1_Item>()
-    private var viewpagerinrtroAdapterThemes: themes_ImageSlider1_Adapter? = null
+    private var viewpagerAdapter: themes_ImageSlider1_Adapter? = null
     private var admobinterstitial: InterstitialAd? = null
 
     var llLargeScreenAdProgress: LinearLayout? = null
@@ -158,9 +158,9 @@ class themes_ActivtyCallerScreens : AppCompatActivity() {
         slider1_items.add(ImageSlider1_Item(ResourcesCompat.getDrawable(resources, R.drawable.new_pre5, null)))
         pager2 = findViewById<ViewPager2>(R.id.pager2Main)
         val renderer: ViewPager2.PageTransformer = DepthTransformation()
-        viewpagerinrtroAdapterThemes =
+        viewpagerAdapter =
             themes_ImageSlider1_Adapter(this@themes_ActivtyCallerScreens, slider1_items)
-        pager2?.adapter = viewpagerinrtroAdapterThemes
+        pager2?.adapter = viewpagerAdapter
         pager2?.setPageTransformer(renderer)
         // Restore the previously chosen screen once the pager is laid out
         Handler().postDelayed({ pager2?.currentItem = tinyDB?.screen_number!! }, 100)

@@ -99,11 +99,11 @@ class themes_ChreacttrsActivty : AppCompatActivity() {
             val display = this.windowManager.defaultDisplay
             val outMetrics = DisplayMetrics()
             display.getMetrics(outMetrics)
-            val densityDpi = outMetrics.density
+            val density = outMetrics.density
             val adWidthPixels = outMetrics.widthPixels.toFloat()
             // Density converts physical pixels to dp, and toInt truncates. For example, 1080 px at
             // density 2.75 gives 392.7, so the banner is requested 392 dp wide.
-            val adWidth = (adWidthPixels / densityDpi).toInt()
+            val adWidth = (adWidthPixels / density).toInt()
             // The adaptive banner height is chosen for the current orientation, so the size is
             // computed fresh each time loadBanner runs.
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)

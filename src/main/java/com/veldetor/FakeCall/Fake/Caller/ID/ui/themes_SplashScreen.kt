@@ -79,7 +79,7 @@ class themes_SplashScreen : AppCompatActivity() {
                 // splash stays up with a full bar after the 4 seconds.
                 if (!TinyDB.isFirstTimeSplash) {
 
-                    startActvty()
+                    startMainActivity()
                 }
 
                 super.onAnimationEnd(animation)
@@ -94,7 +94,7 @@ class themes_SplashScreen : AppCompatActivity() {
 
     // finish() right after startActivity takes the splash off the back stack, so Back from
     // MainActivity does not come here.
-    fun startActvty() {
+    fun startMainActivity() {
         startActivity(
             Intent(
                 this,

@@ -48,12 +48,11 @@ class MyService : Service() {
 
                         try {
 
-                            val long_: Long
                             // The delay defaults to 3000 ms when the extra is absent, and 222
                             // schedules nothing. The screen opens 500 ms early, so 3000 gives a
                             // 2500 ms delay.
-                            long_ = it.getLongExtra("timesec", 3000)
-                            if (222L != long_) {
+                            val delayMillis = it.getLongExtra("timesec", 3000)
+                            if (222L != delayMillis) {
 
                                 // Handler() binds to the creating thread's looper. The service is
                                 // created on the main thread, so the launch runs there too.
@@ -67,7 +66,7 @@ class MyService : Service() {
                                     intent1.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                                     intent1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                     startActivity(intent1)
-                                }, long_ - 500)
+                                }, delayMillis - 500)
 
                             }
                         } catch (e: Exception) {

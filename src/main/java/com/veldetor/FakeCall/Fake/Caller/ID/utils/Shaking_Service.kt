@@ -23,7 +23,7 @@ import com.veldetor.FakeCall.Fake.Caller.ID.R
 import com.veldetor.FakeCall.Fake.Caller.ID.ui.themes_CscreenActivity
 
 class Shaking_Service : Service(), ShakeDetector.Listener {
-    var sd: ShakeDetector? = null
+    var shakeDetector: ShakeDetector? = null
     var sensorManager: SensorManager? = null
     private var valueAlready = 0
     private var tinyDB: TinyDB? = null
@@ -45,9 +45,9 @@ class Shaking_Service : Service(), ShakeDetector.Listener {
         Log.d("actionaction", "onStartCommand:      " + intent?.action)
 
         sensorManager = applicationContext.getSystemService(SENSOR_SERVICE) as SensorManager
-        sd?.stop()
-        sd = ShakeDetector(this)
-        sd?.start(sensorManager)
+        shakeDetector?.stop()
+        shakeDetector = ShakeDetector(this)
+        shakeDetector?.start(sensorManager)
         val action = intent?.action ?: ""
 
         try {
@@ -62,10 +62,10 @@ class Shaking_Service : Service(), ShakeDetector.Listener {
         // same again.
         if (action == "Turn Off") {
             try {
-                if (sd != null) {
-                    sd!!.stop()
+                if (shakeDetector != null) {
+                    shakeDetector!!.stop()
                 }
-                sensorManager?.unregisterListener(sd)
+                sensorManager?.unregisterListener(shakeDetector)
                 stopSelf()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -133,11 +133,11 @@ class Shaking_Service : Service(), ShakeDetector.Listener {
 
     override fun onDestroy() {
 
-        // sd is null if the service is destroyed before any start command ran.
-        if (sd != null) {
-            sd!!.stop()
+        // shakeDetector is null if the service is destroyed before any start command ran.
+        if (shakeDetector != null) {
+            shakeDetector!!.stop()
         }
-        sensorManager?.unregisterListener(sd)
+        sensorManager?.unregisterListener(shakeDetector)
 
         super.onDestroy()
     }
