@@ -17,7 +17,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.veldetor.FakeCall.Fake.Caller.ID.ui.themes_CscreenActivity
 import com.veldetor.FakeCall.Fake.Caller.ID.utils.ProximityViaPowerManager
 import com.veldetor.FakeCall.Fake.Caller.ID.utils.TinyDB
-import com.veldetor.FakeCall.Fake.Caller.ID.utils.lifecycleActivity
 
 /**
  * In-call screen whose background is picked by the "tempVal" argument. It holds a proximity wake
@@ -44,7 +43,7 @@ class ExampleFragment : Fragment() {
         }
 
         // The wake lock is tied to the fragment's lifetime, not its view's. onDestroy releases it.
-        proximity = ProximityViaPowerManager(lifecycleActivity)
+        proximity = ProximityViaPowerManager(activity)
         proximity?.enableProximityWakeLock()
     }
 
@@ -54,7 +53,7 @@ class ExampleFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        tinyDB = TinyDB(lifecycleActivity)
+        tinyDB = TinyDB(activity)
 
         val layoutView = inflater.inflate(R.layout.example_fragment, container, false)
         imgCallerEndScreen = layoutView.findViewById(R.id.img_caller_end_screen)
@@ -99,18 +98,18 @@ class ExampleFragment : Fragment() {
             // opposite flag and swaps the icon to match.
             if (tinyDB?.getIs_Recording()!!) {
                 if (!isSpeakerOn) {
-                    (lifecycleActivity as themes_CscreenActivity).stopPlaying()
-                    (lifecycleActivity as themes_CscreenActivity).startPlaying(
-                        (lifecycleActivity as themes_CscreenActivity).recordingName,
+                    (activity as themes_CscreenActivity).stopPlaying()
+                    (activity as themes_CscreenActivity).startPlaying(
+                        (activity as themes_CscreenActivity).recordingName,
                         true
                     )
                     isSpeakerOn = true
                     requireView().findViewById<ImageView>(R.id.speakers)
                         .setImageDrawable(resources.getDrawable(R.drawable.speaker))
                 } else {
-                    (lifecycleActivity as themes_CscreenActivity).stopPlaying()
-                    (lifecycleActivity as themes_CscreenActivity).startPlaying(
-                        (lifecycleActivity as themes_CscreenActivity).recordingName,
+                    (activity as themes_CscreenActivity).stopPlaying()
+                    (activity as themes_CscreenActivity).startPlaying(
+                        (activity as themes_CscreenActivity).recordingName,
                         false
                     )
                     isSpeakerOn = false
@@ -132,14 +131,14 @@ class ExampleFragment : Fragment() {
      * the end screen stays visible.
      */
     fun stopViews() {
-        (lifecycleActivity as themes_CscreenActivity).stopPlaying()
+        (activity as themes_CscreenActivity).stopPlaying()
         requireView().findViewById<ImageView>(R.id.img_caller_bg).setVisibility(View.GONE)
         requireView().findViewById<RelativeLayout>(R.id.rel_caller).setVisibility(View.GONE)
         requireView().findViewById<RelativeLayout>(R.id.rel22).setVisibility(View.GONE)
         requireView().findViewById<View>(R.id.end_screen).setVisibility(View.VISIBLE)
 
         Handler().postDelayed({
-            lifecycleActivity?.finish()
+            activity?.finish()
         }, 1500)
     }
 

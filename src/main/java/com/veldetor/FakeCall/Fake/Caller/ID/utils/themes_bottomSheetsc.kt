@@ -35,7 +35,7 @@ class themes_bottomSheetsc : BottomSheetDialogFragment() {
         // Exit closes the sheet and also finishes the hosting activity.
         view.findViewById<View>(R.id.txt_exit).setOnClickListener {
             dismiss()
-            lifecycleActivity?.finish()
+            activity?.finish()
         }
         return view;
     }
