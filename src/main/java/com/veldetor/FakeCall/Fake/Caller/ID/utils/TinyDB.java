@@ -113,7 +113,7 @@ public class TinyDB {
     }
 
     public Long getCalltime_seconds() {
-        return Long.valueOf(preferences.getLong(calltime_seconds, 1500));
+        return preferences.getLong(calltime_seconds, 1500);
     }
 
     public void setCalltime_clock(String IncVal) {
